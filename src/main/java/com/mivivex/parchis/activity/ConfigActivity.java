@@ -56,6 +56,9 @@ public class ConfigActivity extends PreferenceActivity implements SharedPreferen
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    addPreferencesFromResource(R.xml.configuracion);
+	    TipoJugadorPreferenceChangeListener tipoJugadorListener = new TipoJugadorPreferenceChangeListener();
+	    for (String key : new String[] { FICHA_ROJA, FICHA_AZUL, FICHA_AMARILLA, FICHA_VERDE })
+	    	findPreference(key).setOnPreferenceChangeListener(tipoJugadorListener);
 	    // Registered here and again in onResume because onPause unregisters; onResume alone would
 	    // also suffice, and registering twice is harmless.
 	    getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);

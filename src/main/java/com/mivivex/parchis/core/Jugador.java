@@ -151,7 +151,7 @@ public class Jugador implements Serializable {
 	 * @param numCasillas Número de casillas a avanzar.
 	 * @return Lista de fichas que pueden moverse.
 	 */
-	public List<Ficha> getFichasPuedenMover(int numCasillas) {
+	public List<Ficha> getFichasPuedeMover(int numCasillas) {
 		List<Ficha> fichasPuedenMover = new ArrayList<Ficha>();
 		for (int i=0; i<fichas.length; i++)
 			if (fichas[i].puedeMover(numCasillas)) {
