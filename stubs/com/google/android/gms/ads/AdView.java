@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * STAND-IN del banner de anuncios de AdMob, que aquí no se puede tener: una franja gris del
@@ -15,7 +16,8 @@ public class AdView extends View {
 	}
 	
 	public void setAdSize(AdSize adSize) {
-		setMinimumHeight((int) (adSize.getHeight() * getResources().getDisplayMetrics().density));
+		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				(int) (adSize.getHeight() * getResources().getDisplayMetrics().density)));
 	}
 	
 	public void loadAd(AdRequest request) {

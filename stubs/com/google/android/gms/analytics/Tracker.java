@@ -11,8 +11,8 @@ import java.util.Map;
  * de mandarlo al servidor.
  */
 public class Tracker {
-	/** Envíos hechos, en orden. */
-	public final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
+	/** Envíos hechos por la aplicación, en orden. */
+	public static final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 	private String pantalla;
 	
 	public void setScreenName(String pantalla) {
