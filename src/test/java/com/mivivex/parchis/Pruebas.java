@@ -11,11 +11,13 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.analytics.Tracker;
 import com.mivivex.parchis.activity.ParchisActivity;
+import com.mivivex.parchis.activity.SeleccionJugadoresActivity;
 import com.mivivex.parchis.core.Casilla;
 import com.mivivex.parchis.core.Tablero;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -53,6 +55,21 @@ public class Pruebas {
 		if (intent == null || !intent.getComponent().getClassName().equals(clase.getName()))
 			throw new AssertionError("No se ha lanzado " + clase.getSimpleName() + ": " + intent);
 		return Robolectric.buildActivity(clase, intent).setup().get();
+	}
+
+	/**
+	 * Abre una partida como la abre el botón Jugar, con cada color "0" nadie, "1" humano,
+	 * "2" automático o "3" comilona.
+	 */
+	public static ActivityController<ParchisActivity> partida(String roja, String azul, String amarilla, String verde) {
+		Preferencias.fichaRoja = roja;
+		Preferencias.fichaAzul = azul;
+		Preferencias.fichaAmarilla = amarilla;
+		Preferencias.fichaVerde = verde;
+		Preferencias.guardarPreferenciasNuevaPartida(RuntimeEnvironment.getApplication());
+		SeleccionJugadoresActivity seleccion = Robolectric.buildActivity(SeleccionJugadoresActivity.class).setup().get();
+		seleccion.jugarHandler(null);
+		return Robolectric.buildActivity(ParchisActivity.class, shadowOf(seleccion).getNextStartedActivity()).setup();
 	}
 
 	/** Primer hijo del tipo dado en el grupo, o null. */

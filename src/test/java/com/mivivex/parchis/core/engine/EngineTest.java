@@ -178,27 +178,6 @@ public class EngineTest implements EngineResultadoDadoListener, EngineMovimiento
 		assertEquals(20, ficha(2, 0).getCasilla().getNumero());
 	}
 
-	@Test
-	public void laComilonaComeYVuelveASuPrimeraCasilla() {
-		Preferencias.fichaVerde = "3";
-		Juego.getInstance().reset();
-		estado = Juego.getInstance().getEstado();
-		tablero = estado.getTablero();
-		Pruebas.posiciones(tablero);
-		estado.getPartida().setJugadorActual(0);
-		engine = new Engine(estado);
-		engine.addMovimientoListener(this);
-		Ficha comilona = estado.getPartida().getComilona(3).getFichaComilona();
-		assertEquals(56, comilona.getCasilla().getNumero());
-		pon(ficha(1, 0), 60);
-		estado.setValorTirada(4);
-		assertTrue(estado.getPartida().getJugador(0).puedeMover(4));
-		engine.mover(comilona);
-		assertTrue(ficha(1, 0).isEnCasa());
-		assertEquals(56, comilona.getCasilla().getNumero());
-		assertEquals(1, estado.getEstadisticas().getComidas()[3][1]);
-	}
-
 	@Override
 	public void onPuedeMover() {
 		evento = "puedeMover";
