@@ -13,6 +13,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.mivivex.parchis.activity.ParchisActivity;
 import com.mivivex.parchis.activity.SeleccionJugadoresActivity;
 import com.mivivex.parchis.core.Casilla;
+import com.mivivex.parchis.core.Estado;
 import com.mivivex.parchis.core.Tablero;
 
 import org.robolectric.Robolectric;
@@ -82,6 +83,14 @@ public class Pruebas {
 
 	public static DadoView dado(ParchisActivity parchis) {
 		return hijo((ViewGroup) parchis.findViewById(R.id.tableroLayout), DadoView.class);
+	}
+
+	/** Veces que ha tirado el color en la partida. */
+	public static int tiradas(Estado estado, int color) {
+		int n = 0;
+		for (int veces : estado.getEstadisticas().getDados()[color])
+			n += veces;
+		return n;
 	}
 
 	/** Último envío de estadísticas de uso. */

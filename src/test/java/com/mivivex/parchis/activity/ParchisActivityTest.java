@@ -60,13 +60,6 @@ public class ParchisActivityTest {
 		Pruebas.reiniciar();
 	}
 
-	private static int tiradas(Estado estado, int color) {
-		int n = 0;
-		for (int veces : estado.getEstadisticas().getDados()[color])
-			n += veces;
-		return n;
-	}
-
 	private static void preferencia(String clave) {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean(clave, true).commit();
 	}
@@ -117,7 +110,7 @@ public class ParchisActivityTest {
 		dado.performClick();
 		assertFalse(dado.isEnabled());
 		Pruebas.esperar(1000);
-		assertEquals(1, tiradas(parchis.getEstado(), 0));
+		assertEquals(1, Pruebas.tiradas(parchis.getEstado(), 0));
 		assertEquals(dado.getValor(), parchis.getEstado().getPartida().getJugador(0).getUltimaTirada());
 	}
 
@@ -134,7 +127,7 @@ public class ParchisActivityTest {
 					.setSensor(acelerometro).setValues(new float[] { i % 2 == 0 ? 30 : 0, 0, 0 }).build());
 		assertFalse(Pruebas.dado(parchis).isEnabled());
 		Pruebas.esperar(1000);
-		assertEquals(1, tiradas(parchis.getEstado(), 0));
+		assertEquals(1, Pruebas.tiradas(parchis.getEstado(), 0));
 	}
 
 	@Test
@@ -144,7 +137,7 @@ public class ParchisActivityTest {
 		parchis.onResultadoSorteo(0);
 		assertFalse(Pruebas.dado(parchis).isEnabled());
 		Pruebas.esperar(1000);
-		assertEquals(1, tiradas(parchis.getEstado(), 0));
+		assertEquals(1, Pruebas.tiradas(parchis.getEstado(), 0));
 	}
 
 	@Test
@@ -155,7 +148,7 @@ public class ParchisActivityTest {
 		Estado estado = parchis.getEstado();
 		int casillas = 0;
 		for (int color = 0; color < 4; color++) {
-			assertTrue(tiradas(estado, color) > 0);
+			assertTrue(Pruebas.tiradas(estado, color) > 0);
 			casillas += estado.getEstadisticas().getCasillas()[color];
 		}
 		assertTrue(casillas > 0);
@@ -280,6 +273,6 @@ public class ParchisActivityTest {
 		controlador.restart().resume();
 		assertFalse(Pruebas.dado(parchis).isEnabled());
 		Pruebas.esperar(1000);
-		assertEquals(1, tiradas(parchis.getEstado(), 0));
+		assertEquals(1, Pruebas.tiradas(parchis.getEstado(), 0));
 	}
 }
