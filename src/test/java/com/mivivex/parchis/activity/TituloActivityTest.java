@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -38,9 +39,13 @@ public class TituloActivityTest {
 		return Robolectric.buildActivity(TituloActivity.class).setup().get();
 	}
 
+	/** El arranque del README: la actividad de entrada del manifest muestra el título. */
 	@Test
-	public void arrancaYCadaBotonAbreLoSuyo() {
-		TituloActivity titulo = titulo();
+	public void arrancaYCadaBotonAbreLoSuyo() throws Exception {
+		Intent entrada = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		TituloActivity titulo = (TituloActivity) Robolectric.buildActivity(
+				Class.forName(entrada.getComponent().getClassName()).asSubclass(Activity.class), entrada).setup().get();
 		ViewGroup botones = (ViewGroup) titulo.findViewById(R.id.tituloLayout);
 		// Sin partida no se ofrece reanudar
 		assertNull(titulo.findViewById(R.id.reanudarBtn));
