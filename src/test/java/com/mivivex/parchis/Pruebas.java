@@ -40,10 +40,10 @@ public class Pruebas {
 
 	/** Deja pasar el tiempo de la interfaz, dando ocasión a los hilos de los jugadores automáticos. */
 	public static void esperar(long ms) {
-		for (long t = 0; t < ms; t += 100) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (long t = 0; t <= ms; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(t < ms ? 100 : 0));
 			try {
-				Thread.sleep(2);
+				Thread.sleep(t < ms ? 2 : 20);
 			} catch (InterruptedException e) {
 			}
 		}
