@@ -23,6 +23,7 @@ import android.widget.ToggleButton;
 import com.mivivex.parchis.DadoView;
 import com.mivivex.parchis.EstadisticasDB;
 import com.mivivex.parchis.FichaPintable;
+import com.mivivex.parchis.Preferencias;
 import com.mivivex.parchis.Pruebas;
 import com.mivivex.parchis.R;
 import com.mivivex.parchis.SorteoTurnoLayout;
@@ -255,6 +256,31 @@ public class ParchisActivityTest {
 		assertEquals(1, totales.getPartidasCompletadas());
 		assertEquals(1, totales.getVictorias()[0]);
 		assertEquals(1, totales.getCasillas()[0]);
+	}
+
+	@Test
+	public void porParejasQuienTerminaMueveLasDeSuParejaYElProgresoVaPorParejas() {
+		Preferencias.porParejas = true;
+		ParchisActivity parchis = Pruebas.partida("1", "2", "1", "2").get();
+		Estado estado = parchis.getEstado();
+		Jugador roja = estado.getPartida().getJugador(0);
+		for (int i = 1; i < 4; i++)
+			roja.getFicha(i).setCasilla(estado.getTablero().getCasillasMeta()[0]);
+		roja.getFicha(0).setCasilla(estado.getTablero().getCasillasLlegadaMeta()[0][6]);
+		Ficha amarilla = estado.getPartida().getJugador(2).getFicha(0);
+		amarilla.sacaDeCasa();
+		parchis.onResultadoSorteo(0);
+		parchis.onResultadoDado(1);
+		parchis.findViewById(R.id.ficha1).performClick();
+		parchis.findViewById(R.id.ficha1).performClick();
+		assertTrue(ShadowToast.showedToast(parchis.getString(R.string.juegas_con_pareja)));
+		// Los botones mueven ahora las fichas amarillas: cuenta 10 con la que está fuera
+		parchis.findViewById(R.id.ficha1).performClick();
+		parchis.findViewById(R.id.ficha1).performClick();
+		assertEquals(15, amarilla.getCasilla().getNumero());
+		ProgresoDialog progreso = new ProgresoDialog(parchis);
+		LinearLayout rojaYAmarilla = (LinearLayout) ((ViewGroup) progreso.findViewById(R.id.barrasProgreso)).getChildAt(0);
+		assertEquals((4 * 72 + 11) * 100 / 576 + "%", ((android.widget.TextView) rojaYAmarilla.getChildAt(3)).getText().toString());
 	}
 
 	@Test

@@ -26,10 +26,12 @@ public class EngineTest implements EngineResultadoDadoListener, EngineMovimiento
 	private Engine engine;
 	private String evento;
 
-	/** Partida de roja contra azul (y amarilla con verde si se pide), con turno de roja. */
-	private void partida(boolean parejas) {
-		Preferencias.fichaAmarilla = Preferencias.fichaVerde = parejas ? "1" : "0";
-		Preferencias.porParejas = parejas;
+	@Before
+	public void setUp() throws Exception {
+		Pruebas.reiniciar();
+		// Roja contra azul, con turno de roja
+		Preferencias.fichaRoja = Preferencias.fichaAzul = "1";
+		Preferencias.fichaAmarilla = Preferencias.fichaVerde = "0";
 		Juego.getInstance().reset();
 		estado = Juego.getInstance().getEstado();
 		tablero = estado.getTablero();
@@ -39,13 +41,6 @@ public class EngineTest implements EngineResultadoDadoListener, EngineMovimiento
 		engine = new Engine(estado);
 		engine.addResultadoDadoListener(this);
 		engine.addMovimientoListener(this);
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Pruebas.reiniciar();
-		Preferencias.fichaRoja = Preferencias.fichaAzul = "1";
-		partida(false);
 	}
 
 	private Ficha ficha(int color, int i) {
@@ -104,7 +99,7 @@ public class EngineTest implements EngineResultadoDadoListener, EngineMovimiento
 	}
 
 	@Test
-	public void entrarEnMetaCuenta10YConElUltimoSeGana() {
+	public void entrarEnMetaCuenta10YNoSePuedePasarDeLaMeta() {
 		Casilla[] llegada = tablero.getCasillasLlegadaMeta()[0];
 		ficha(0, 0).setCasilla(llegada[4]);
 		pon(ficha(0, 1), 40);
@@ -113,15 +108,9 @@ public class EngineTest implements EngineResultadoDadoListener, EngineMovimiento
 		assertTrue(ficha(0, 0).isEnMeta());
 		assertEquals("fichaEnMeta(true,false,false)", evento);
 		assertEquals(10, estado.getValorTirada());
-		// Pasarse de la meta no vale
 		ficha(0, 1).setCasilla(llegada[6]);
+		assertTrue(ficha(0, 1).puedeMover(1));
 		assertFalse(ficha(0, 1).puedeMover(2));
-		for (int i = 2; i < 4; i++)
-			ficha(0, i).setCasilla(tablero.getCasillasMeta()[0]);
-		tira(1);
-		engine.mover(ficha(0, 1));
-		assertEquals("fichaEnMeta(false,true,false)", evento);
-		assertEquals(0, estado.getPartida().getGanador().getColor());
 	}
 
 	@Test
@@ -158,24 +147,6 @@ public class EngineTest implements EngineResultadoDadoListener, EngineMovimiento
 		tira(6);
 		assertEquals("tresSeises(true)", evento);
 		assertTrue(ficha(0, 0).isEnCasa());
-	}
-
-	@Test
-	public void porParejasQuienTerminaSigueConLasFichasDeSuPareja() {
-		partida(true);
-		Jugador roja = estado.getPartida().getJugador(0);
-		assertEquals(2, roja.getPareja().getColor());
-		for (int i = 1; i < 4; i++)
-			ficha(0, i).setCasilla(tablero.getCasillasMeta()[0]);
-		ficha(0, 0).setCasilla(tablero.getCasillasLlegadaMeta()[0][6]);
-		pon(ficha(2, 0), 10);
-		tira(1);
-		engine.mover(ficha(0, 0));
-		assertEquals("juegaConPareja(true,false)", evento);
-		assertTrue(roja.isJugandoConFichaPareja());
-		// Cuenta 10 con la ficha amarilla
-		engine.mover(ficha(2, 0));
-		assertEquals(20, ficha(2, 0).getCasilla().getNumero());
 	}
 
 	@Override
