@@ -12,7 +12,7 @@ import com.google.android.gms.analytics.Tracker;
 public class ParchisApp extends Application {
 	private Tracker tracker;
 	
-	private synchronized Tracker getTracker() {
+	private Tracker getTracker() {
 		if (tracker == null) {
 			tracker = GoogleAnalytics.getInstance(this).newTracker();
 		}

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.mivivex.parchis.DadoView;
@@ -250,7 +251,7 @@ public class ParchisActivityTest {
 		assertTrue(progreso instanceof ProgresoDialog);
 		LinearLayout filaRoja = (LinearLayout) ((ViewGroup) progreso.findViewById(R.id.barrasProgreso)).getChildAt(0);
 		assertNotNull(((ImageView) filaRoja.getChildAt(3)).getDrawable());
-		assertEquals("100%", ((android.widget.TextView) filaRoja.getChildAt(2)).getText().toString());
+		assertEquals("100%", ((TextView) filaRoja.getChildAt(2)).getText().toString());
 		EstadisticasTotales totales = new EstadisticasDB(parchis).getStatsPartida(null);
 		new EstadisticasDB(parchis).getStatsFichas(totales);
 		assertEquals(1, totales.getPartidasCompletadas());
@@ -280,7 +281,7 @@ public class ParchisActivityTest {
 		assertEquals(15, amarilla.getCasilla().getNumero());
 		ProgresoDialog progreso = new ProgresoDialog(parchis);
 		LinearLayout rojaYAmarilla = (LinearLayout) ((ViewGroup) progreso.findViewById(R.id.barrasProgreso)).getChildAt(0);
-		assertEquals((4 * 72 + 11) * 100 / 576 + "%", ((android.widget.TextView) rojaYAmarilla.getChildAt(3)).getText().toString());
+		assertEquals((4 * 72 + 11) * 100 / 576 + "%", ((TextView) rojaYAmarilla.getChildAt(3)).getText().toString());
 	}
 
 	@Test
@@ -293,8 +294,7 @@ public class ParchisActivityTest {
 		controlador.pause().stop();
 		ActivityController<ConfigEnJuegoActivity> config = Robolectric.buildActivity(
 				ConfigEnJuegoActivity.class, shadowOf(parchis).getNextStartedActivity()).setup();
-		// Tirada automática
-		config.get().getListView().performItemClick(null, 5, 0);
+		config.get().getListView().performItemClick(null, config.get().findPreference(ConfigActivity.AUTO_TIRAR).getOrder(), 0);
 		config.pause().stop();
 		controlador.restart().resume();
 		assertFalse(Pruebas.dado(parchis).isEnabled());
