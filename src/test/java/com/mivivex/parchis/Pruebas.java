@@ -58,6 +58,16 @@ public class Pruebas {
 		return Robolectric.buildActivity(clase, intent).setup().get();
 	}
 
+	/** Partida de roja contra azul, las dos del tipo dado, con turno de roja y sin pantalla. */
+	public static Estado rojaContraAzul(String tipo) {
+		Preferencias.fichaRoja = Preferencias.fichaAzul = tipo;
+		Preferencias.fichaAmarilla = Preferencias.fichaVerde = "0";
+		Juego.getInstance().reset();
+		Estado estado = Juego.getInstance().getEstado();
+		estado.getPartida().setJugadorActual(0);
+		return estado;
+	}
+
 	/**
 	 * Abre una partida como la abre el botón Jugar, con cada color "0" nadie, "1" humano,
 	 * "2" automático o "3" comilona.

@@ -229,14 +229,19 @@ public class ParchisActivityTest {
 		assertEquals(8, roja.getChildCount());
 	}
 
-	@Test
-	public void alAcabarLaPrimeraSePreguntaSiSeguirYAlTerminarSeVeElProgresoYSeGuardaTodo() {
-		ParchisActivity parchis = Pruebas.partida("1", "2", "0", "0").get();
-		Estado estado = parchis.getEstado();
+	/** Tres fichas rojas en meta y la cuarta en la última casilla de llegada. */
+	private static void rojaAUnPasoDeMeta(Estado estado) {
 		Jugador roja = estado.getPartida().getJugador(0);
 		for (int i = 1; i < 4; i++)
 			roja.getFicha(i).setCasilla(estado.getTablero().getCasillasMeta()[0]);
 		roja.getFicha(0).setCasilla(estado.getTablero().getCasillasLlegadaMeta()[0][6]);
+	}
+
+	@Test
+	public void alAcabarLaPrimeraSePreguntaSiSeguirYAlTerminarSeVeElProgresoYSeGuardaTodo() {
+		ParchisActivity parchis = Pruebas.partida("1", "2", "0", "0").get();
+		Estado estado = parchis.getEstado();
+		rojaAUnPasoDeMeta(estado);
 		parchis.onResultadoSorteo(0);
 		parchis.onResultadoDado(1);
 		parchis.findViewById(R.id.ficha1).performClick();
@@ -264,10 +269,7 @@ public class ParchisActivityTest {
 		Preferencias.porParejas = true;
 		ParchisActivity parchis = Pruebas.partida("1", "2", "1", "2").get();
 		Estado estado = parchis.getEstado();
-		Jugador roja = estado.getPartida().getJugador(0);
-		for (int i = 1; i < 4; i++)
-			roja.getFicha(i).setCasilla(estado.getTablero().getCasillasMeta()[0]);
-		roja.getFicha(0).setCasilla(estado.getTablero().getCasillasLlegadaMeta()[0][6]);
+		rojaAUnPasoDeMeta(estado);
 		Ficha amarilla = estado.getPartida().getJugador(2).getFicha(0);
 		amarilla.sacaDeCasa();
 		parchis.onResultadoSorteo(0);

@@ -2,7 +2,6 @@ package com.mivivex.parchis.core.engine;
 
 import static org.junit.Assert.*;
 
-import com.mivivex.parchis.Juego;
 import com.mivivex.parchis.Preferencias;
 import com.mivivex.parchis.Pruebas;
 import com.mivivex.parchis.core.Casilla;
@@ -29,14 +28,9 @@ public class EngineTest implements EngineResultadoDadoListener, EngineMovimiento
 	@Before
 	public void setUp() throws Exception {
 		Pruebas.reiniciar();
-		// Roja contra azul, con turno de roja
-		Preferencias.fichaRoja = Preferencias.fichaAzul = "1";
-		Preferencias.fichaAmarilla = Preferencias.fichaVerde = "0";
-		Juego.getInstance().reset();
-		estado = Juego.getInstance().getEstado();
+		estado = Pruebas.rojaContraAzul("1");
 		tablero = estado.getTablero();
 		Pruebas.posiciones(tablero);
-		estado.getPartida().setJugadorActual(0);
 		estado.getPartida().setEmpezada(true);
 		engine = new Engine(estado);
 		engine.addResultadoDadoListener(this);

@@ -2,8 +2,6 @@ package com.mivivex.parchis.core.ia;
 
 import static org.junit.Assert.*;
 
-import com.mivivex.parchis.Juego;
-import com.mivivex.parchis.Preferencias;
 import com.mivivex.parchis.Pruebas;
 import com.mivivex.parchis.core.Estado;
 import com.mivivex.parchis.core.Ficha;
@@ -27,12 +25,8 @@ public class IATest {
 	@Before
 	public void setUp() throws Exception {
 		Pruebas.reiniciar();
-		Preferencias.fichaRoja = Preferencias.fichaAzul = "2";
-		Preferencias.fichaAmarilla = Preferencias.fichaVerde = "0";
-		Juego.getInstance().reset();
-		estado = Juego.getInstance().getEstado();
+		estado = Pruebas.rojaContraAzul("2");
 		tablero = estado.getTablero();
-		estado.getPartida().setJugadorActual(0);
 		roja = estado.getPartida().getJugador(0);
 		while (estado.getDado().tirar() != 3);
 		estado.setValorTirada(3);
