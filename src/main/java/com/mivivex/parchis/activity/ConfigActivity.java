@@ -110,10 +110,11 @@ public class ConfigActivity extends PreferenceActivity implements SharedPreferen
 			if (newValue.equals("1") || newValue.equals("2")) {
 				result = true;
 			} else {
-				// The preference being changed still holds its old value here, so a count of 3 or
-				// more means at least 2 remain after the change.
+				// The preference being changed still holds its old value here and its new value
+				// counts nothing, so what remains after the change is the count less its own.
 				if (esHumanoOAutomatico(FICHA_ROJA) + esHumanoOAutomatico(FICHA_AZUL) +
-						esHumanoOAutomatico(FICHA_AMARILLA) + esHumanoOAutomatico(FICHA_VERDE) >= 3) {
+						esHumanoOAutomatico(FICHA_AMARILLA) + esHumanoOAutomatico(FICHA_VERDE) -
+						esHumanoOAutomatico(preference.getKey()) >= 2) {
 					result = true;
 					// Pairs mode needs all four seats human or automatic, so leaving that set
 					// turns it off.

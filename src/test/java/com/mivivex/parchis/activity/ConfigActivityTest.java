@@ -74,14 +74,17 @@ public class ConfigActivityTest {
 	public void noSeQuedaConMenosDeDosJugadoresYSinCuatroQuitaLasParejas() {
 		prefs.edit().putString("ficha_amarilla", "0").putString("ficha_verde", "0").putBoolean("por_parejas", true).commit();
 		abrir();
-		// Roja humana y azul automática: azul no puede quedarse sin jugador
+		// Roja humana y azul automática: azul no puede quedarse sin jugador ni pasar a comilona
 		elegir(ConfigActivity.FICHA_AZUL, 0);
 		assertEquals(config.getString(R.string.conf_msg_minimo2jugadores), ShadowToast.getTextOfLatestToast());
 		assertEquals("2", prefs.getString("ficha_azul", null));
-		elegir(ConfigActivity.FICHA_AMARILLA, 1);
-		assertEquals("1", prefs.getString("ficha_amarilla", null));
 		elegir(ConfigActivity.FICHA_AZUL, 3);
-		assertEquals("3", prefs.getString("ficha_azul", null));
+		assertEquals("2", prefs.getString("ficha_azul", null));
+		// Verde pasa de nadie a comilona y vuelve: roja y azul siguen jugando
+		elegir(ConfigActivity.FICHA_VERDE, 3);
+		assertEquals("3", prefs.getString("ficha_verde", null));
 		assertFalse(prefs.getBoolean("por_parejas", true));
+		elegir(ConfigActivity.FICHA_VERDE, 0);
+		assertEquals("0", prefs.getString("ficha_verde", null));
 	}
 }
