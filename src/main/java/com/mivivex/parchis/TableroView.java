@@ -349,12 +349,14 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
     
     for(i=0;i<casillasSalida.length;i++)
       casillasSalida[i].setPosiciones(readLineCoordenadas(br));
+    br.close();
     
     Casilla[] casillasNormales = tablero.getCasillas();
     input = this.getResources().openRawResource(R.raw.posiciones_normales);
     br = new BufferedReader(new InputStreamReader(input));
     for(i=0;i<casillasNormales.length;i++)
       casillasNormales[i].setPosiciones(readLineCoordenadas(br));
+    br.close();
     
     Casilla[][] casillasLlegada = tablero.getCasillasLlegadaMeta();
     input = this.getResources().openRawResource(R.raw.posiciones_llegada);
@@ -364,6 +366,7 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
         casillasLlegada[i][j].setPosiciones(readLineCoordenadas(br));
       }
     }
+    br.close();
     
     Casilla[] casillasMeta = tablero.getCasillasMeta();
     input = this.getResources().openRawResource(R.raw.posiciones_meta);
@@ -371,6 +374,7 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
     for(i=0;i<casillasMeta.length;i++) {
       casillasMeta[i].setPosiciones(readLineCoordenadas(br));
     }
+    br.close();
   }
   
   /**

@@ -793,6 +793,7 @@ public class ParchisActivity extends Activity
 						@Override
 						public void cancel() {
 							// SI se finaliza la partida
+							estado.getPartida().setEmpezada(false);
 							
 							// Deshabilita todos los botones del juego
 							setFichasEnabled(false);

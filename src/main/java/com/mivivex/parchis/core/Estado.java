@@ -120,7 +120,7 @@ public class Estado implements Serializable {
 		e.valorTirada = this.valorTirada;
 		e.dado = this.dado.clone();
 		e.partida = this.partida.clone();
-		e.tablero = this.partida.getTablero();
+		e.tablero = e.partida.getTablero();
 		return e;
 	}
 

@@ -377,7 +377,7 @@ public class Ficha implements Comparable<Ficha> {
 	 */
 	public boolean isInCasillaSegura(Partida partida) {
 		return this.getCasilla().isCasillaSegura() || this.getCasilla().getColor() == this.getColor() 
-				|| (this.getCasilla().getColor() > 0 && (this.getCasilla().getFichas().size() == 1 
+				|| (this.getCasilla().getColor() >= 0 && (this.getCasilla().getFichas().size() == 1 
 				|| partida.getJugador(this.getCasilla().getColor()).isTodasFichasFuera()));
 	}
 
@@ -408,7 +408,7 @@ public class Ficha implements Comparable<Ficha> {
 		if (this.isAsegurable(numCasillas) == false) {
 			// Una casilla segura no se puede comer, por lo que si acabamos *en ella*
 			// es como si estuviéramos en un seguro.
-			Casilla destino = this.tablero.getCasillaAvanzada(this.casilla, this.color, numCasillas);
+			Casilla destino = this.getCasillaDestino(numCasillas);
 			for (Jugador j: partida.getJugadores()) {
 				if (j.equals(propietario) == false) {
 					if (destino.isCasillaSegura() == false && j.getFichasPuedenAlcanzarCasilla(destino).size() > 0) {

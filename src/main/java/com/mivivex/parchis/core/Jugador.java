@@ -358,9 +358,8 @@ public class Jugador implements Serializable {
 								5);
 						if (casilla.equals(c)) {
 							fichasPuedenAlcanzarCasilla.add(ficha);
-							// Here break leaves the outer loop over fichas, so the fichas after
-							// this one are not checked.
-							break;
+							// continue goes on with the next ficha, which is checked too.
+							continue;
 						}
 					}
 				if (comprobar6)
@@ -368,7 +367,7 @@ public class Jugador implements Serializable {
 						Casilla c = partida.getTablero().getCasillaAvanzada(ficha.getCasilla(), getColor(), valor6);
 						if (casilla.equals(c)) {
 							fichasPuedenAlcanzarCasilla.add(ficha);
-							break;
+							continue;
 						}
 					}
 			}

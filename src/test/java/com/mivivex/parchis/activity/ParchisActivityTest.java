@@ -239,7 +239,8 @@ public class ParchisActivityTest {
 
 	@Test
 	public void alAcabarLaPrimeraSePreguntaSiSeguirYAlTerminarSeVeElProgresoYSeGuardaTodo() {
-		ParchisActivity parchis = Pruebas.partida("1", "2", "0", "0").get();
+		ActivityController<ParchisActivity> controlador = Pruebas.partida("1", "2", "0", "0");
+		ParchisActivity parchis = controlador.get();
 		Estado estado = parchis.getEstado();
 		rojaAUnPasoDeMeta(estado);
 		parchis.onResultadoSorteo(0);
@@ -252,6 +253,11 @@ public class ParchisActivityTest {
 		Pruebas.esperar(0);
 		assertTrue(estado.getPartida().isFinPartida());
 		assertEquals(View.INVISIBLE, Pruebas.dado(parchis).getVisibility());
+		// Terminada, volver a la pantalla no vuelve a tirar
+		Preferencias.autoTirar = true;
+		controlador.pause().resume();
+		Pruebas.esperar(1000);
+		assertEquals(1, Pruebas.tiradas(estado, 0));
 		Dialog progreso = ShadowDialog.getLatestDialog();
 		assertTrue(progreso instanceof ProgresoDialog);
 		LinearLayout filaRoja = (LinearLayout) ((ViewGroup) progreso.findViewById(R.id.barrasProgreso)).getChildAt(0);

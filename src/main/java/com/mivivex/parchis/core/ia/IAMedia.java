@@ -163,10 +163,10 @@ public class IAMedia extends IA
 							Log.d("IA", "pos:" + f.getCasilla().getNumero() + " - inicioFichasQueNosComen: " + inicioFichasQueNosComenEnemigas);
 
 							
-							// Pieces that can be captured from here are counted on the squares
-							// this board call returns for the current square and player, with this
-							// player's own colour left out.
-							List<Casilla> casillasNormalesAlcanzables = tablero.getCasillasNormalesAlcanzablesPeligrosas(casilla, jugadorActual);
+							// Pieces that can be captured after the move are counted on the squares
+							// this board call returns for the destination square and player, with
+							// this player's own colour left out.
+							List<Casilla> casillasNormalesAlcanzables = tablero.getCasillasNormalesAlcanzablesPeligrosas(casillaDestino, jugadorActual);
 							// Una vez que conozco las casillas a las que me puedo trasladar, conozco las fichas a las que podria comer.
 							List<Ficha> finFichasQueComemos = new ArrayList<Ficha>();
 							for ( Casilla c : casillasNormalesAlcanzables )

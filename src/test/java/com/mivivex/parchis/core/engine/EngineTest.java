@@ -143,6 +143,13 @@ public class EngineTest implements EngineResultadoDadoListener, EngineMovimiento
 		assertTrue(ficha(0, 0).isEnCasa());
 	}
 
+	@Test
+	public void laCopiaDelEstadoJuegaEnSuPropioTablero() {
+		Estado copia = estado.clone();
+		assertNotSame(tablero, copia.getTablero());
+		assertSame(copia.getPartida().getTablero(), copia.getTablero());
+	}
+
 	@Override
 	public void onPuedeMover() {
 		evento = "puedeMover";

@@ -50,6 +50,14 @@ public class IATest {
 	}
 
 	@Test
+	public void laMediaCuentaLasQuePodraComerDesdeElDestino() {
+		pon(roja.getFicha(0), 57);
+		pon(roja.getFicha(1), 40);
+		pon(estado.getPartida().getJugador(1).getFicha(0), 47);
+		assertEquals(roja.getFicha(1), IA.getIA(IA.MEDIO).getFichaAMover(estado));
+	}
+
+	@Test
 	public void sinMovimientoNoEligeFichaYConUnoSoloEligeEse() {
 		for (int dificultad = IA.FACIL; dificultad <= IA.EXPERTO; dificultad++)
 			assertNull(IA.getIA(dificultad).getFichaAMover(estado));
