@@ -120,7 +120,7 @@ public class JugadorAutomatico {
 			}
 			/* Lanzamiento diferido del evento mover */
 			handler.postDelayed(mover,
-					(Preferencias.modoRapido ? ((int)(1000 * 1.2)) : (int)(2500 * 1.0)));
+					(Preferencias.modoRapido ? 1200 : 2500));
 		}
 	}
 	

@@ -531,8 +531,7 @@ public class Casilla implements Serializable {
 	@Override
 	public Casilla clone() {
 		// Fichas and posiciones are not copied, so the clone starts empty.
-		Casilla c = new Casilla(tipo, color, numero, seguro);
-		return c;
+		return new Casilla(tipo, color, numero, seguro);
 	}
 
 	/**

@@ -127,7 +127,7 @@ public class Jugador implements Serializable {
 	 */
 	public Ficha getFichaEnCasa() {
 		for (int i = 0; i<fichas.length; i++)
-			if (fichas[i].isEnCasa()) return (Ficha)fichas[i];
+			if (fichas[i].isEnCasa()) return fichas[i];
 		return null;		
 	}
 	
@@ -138,8 +138,7 @@ public class Jugador implements Serializable {
 	 */
 	public List<Ficha> getFichasPuedenAsegurarse(int numCasillas) {
 		List<Ficha> fichasPuedenAsegurarse = new ArrayList<Ficha>();
-		for (FichaPintable _ficha : fichas) {
-			Ficha ficha = (Ficha) _ficha;
+		for (Ficha ficha : fichas) {
 			if (ficha.isAsegurable(numCasillas))
 				fichasPuedenAsegurarse.add(ficha);
 		}
@@ -155,7 +154,7 @@ public class Jugador implements Serializable {
 		List<Ficha> fichasPuedenMover = new ArrayList<Ficha>();
 		for (int i=0; i<fichas.length; i++)
 			if (fichas[i].puedeMover(numCasillas)) {
-				fichasPuedenMover.add((Ficha)fichas[i]);
+				fichasPuedenMover.add(fichas[i]);
 			}
 		return fichasPuedenMover;
 	}
@@ -172,8 +171,7 @@ public class Jugador implements Serializable {
 			// equals compares colours only, so this skips the player whose colour matches this
 			// one.
 			if (!equals(j))
-				for (FichaPintable _ficha : fichas) {
-					Ficha f = (Ficha)_ficha;
+				for (Ficha f : fichas) {
 					if (!fichasAtiro.contains(f)) {
 						if (!f.isInCasillaSegura(partida)) {
 							// The threat is computed from the opponent's own reach rules,
@@ -196,7 +194,7 @@ public class Jugador implements Serializable {
 		List<Ficha> fichasPuedenComer = new ArrayList<Ficha>();
 		for (int i=0; i<fichas.length; i++)
 			if (fichas[i].puedeComer(numCasillas) != null) {
-				fichasPuedenComer.add((Ficha)fichas[i]);
+				fichasPuedenComer.add(fichas[i]);
 			}
 		return fichasPuedenComer;
 	}
@@ -211,7 +209,7 @@ public class Jugador implements Serializable {
 		List<Ficha> fichasPuedenComer = new ArrayList<Ficha>();
 		for (int i=0; i<fichas.length; i++)
 			if (fichas[i].puedeComerYEsEnemiga(numCasillas, this) != null) {
-				fichasPuedenComer.add((Ficha)fichas[i]);
+				fichasPuedenComer.add(fichas[i]);
 			}
 		return fichasPuedenComer;
 	}
@@ -226,7 +224,7 @@ public class Jugador implements Serializable {
 		List<Ficha> fichasPuedenComer = new ArrayList<Ficha>();
 		for (int i = 0; i<fichas.length; i++)
 			if (fichas[i].puedeComerYEsAmiga(numCasillas, this) != null) {
-				fichasPuedenComer.add((Ficha)fichas[i]);
+				fichasPuedenComer.add(fichas[i]);
 			}
 		return fichasPuedenComer;
 	}
@@ -238,8 +236,7 @@ public class Jugador implements Serializable {
 	 */
 	public List<Ficha> getFichasEnCasillaNormal(int numCasillas) {
 		List<Ficha> fichasEnCasillaNormal = new ArrayList<Ficha>();
-		for (FichaPintable _ficha : fichas) {
-			Ficha ficha = (Ficha) _ficha;
+		for (Ficha ficha : fichas) {
 			if (!ficha.getCasilla().isSeguro() && ficha.puedeMover(numCasillas))
 				fichasEnCasillaNormal.add(ficha);
 		}
@@ -259,8 +256,7 @@ public class Jugador implements Serializable {
 	 */
 	public List<Ficha> getFichasEnBarrera() {
 		List<Ficha> fichasEnBarrera = new ArrayList<Ficha>();
-		for (FichaPintable _ficha : fichas) {
-			Ficha f = (Ficha) _ficha;
+		for (Ficha f : fichas) {
 			if (f.getCasilla().isBarrera())
 				fichasEnBarrera.add(f);
 		}
@@ -275,8 +271,7 @@ public class Jugador implements Serializable {
 	 */
 	public List<Ficha> getFichasEnBarreraPuedenMoverse(int numCasillas) {
 		List<Ficha> fichasEnBarrera = new ArrayList<Ficha>();
-		for (FichaPintable _ficha : fichas) {
-			Ficha f = (Ficha) _ficha;
+		for (Ficha f : fichas) {
 			if (f.getCasilla().isBarrera() && f.puedeMover(numCasillas))
 				fichasEnBarrera.add(f);
 		}
@@ -288,8 +283,7 @@ public class Jugador implements Serializable {
 	 */
 	public List<Ficha> getFichasEnSeguro() {
 		List<Ficha> fichasEnSeguro = new ArrayList<Ficha>(4);
-		for (FichaPintable _ficha : fichas) {
-			Ficha f = (Ficha) _ficha;
+		for (Ficha f : fichas) {
 			if (f.isInCasillaSegura(partida))
 				fichasEnSeguro.add(f);
 		}
@@ -335,8 +329,7 @@ public class Jugador implements Serializable {
 						fichasPuedenAlcanzarCasilla.add(ficha);
 				}
 		}
-		for (FichaPintable _ficha : fichas) {
-			Ficha ficha = (Ficha) _ficha;
+		for (Ficha ficha : fichas) {
 			// Comprueba si alguna ficha no está en casa ni en barrera
 			if (!ficha.isEnCasa() && !ficha.getCasilla().isBarrera()) {
 				// Tiradas de 1 a 4
@@ -404,7 +397,7 @@ public class Jugador implements Serializable {
 	 */
 	public Ficha getFichaComilona() {
 		// For a comilona player fichas holds a single ficha, so index 0 is its ficha.
-		return (isComilona())?(Ficha)getFicha(0):null;
+		return (isComilona())?getFicha(0):null;
 	}
 	
 	/**
@@ -428,8 +421,7 @@ public class Jugador implements Serializable {
 	 */
 	public List<Ficha> getFichasEnCasillaNormal() {
 		List<Ficha> fichasSinSeguro = new ArrayList<Ficha>();
-		for (FichaPintable _ficha : fichas) {
-			Ficha ficha = (Ficha) _ficha;
+		for (Ficha ficha : fichas) {
 			if (ficha.getCasilla().isNormal())
 				fichasSinSeguro.add(ficha);
 		}
@@ -445,8 +437,7 @@ public class Jugador implements Serializable {
 	 */
 	public List<Jugador> getComilonasComenEnemigas(int numCasillas) {
 		List<Jugador> comilonas = new ArrayList<Jugador>();
-		List<Jugador> _comilonas = partida.getComilonas();
-		for (Jugador j : _comilonas) {
+		for (Jugador j : partida.getComilonas()) {
 			Ficha comida = j.getFicha(0).puedeComer(numCasillas);
 			// isPareja already matches this.color when playing in pairs; the extra colour test
 			// also covers games without pairs.
@@ -560,11 +551,11 @@ public class Jugador implements Serializable {
 		fichas = getPareja().getFichas();
 	}
 	
-	public com.mivivex.parchis.core.ia.IA getIa() {
+	public IA getIa() {
 		return ia;
 	}
 	
-	public void setIa(com.mivivex.parchis.core.ia.IA ia) {
+	public void setIa(IA ia) {
 		this.ia = ia;
 	}
 	
@@ -621,7 +612,7 @@ public class Jugador implements Serializable {
 		automatico = stream.readBoolean();
 		comilona = stream.readBoolean();
 		 try {
-			ia = (com.mivivex.parchis.core.ia.IA)stream.readObject();
+			ia = (IA)stream.readObject();
 		} catch (ClassNotFoundException e) {}
 	}
 	

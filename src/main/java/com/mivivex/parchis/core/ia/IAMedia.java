@@ -252,8 +252,7 @@ public class IAMedia extends IA
 								{
 									if ( !ji.equals( jugadorActual ) && !ji.isPareja( jugadorActual ) )
 									{
-										List<Ficha> listaFichasPuedenComerme = ji.getFichasPuedenAlcanzarCasilla( casillaDestino );
-										int fichasPuedenComerme = listaFichasPuedenComerme.size();
+										int fichasPuedenComerme = ji.getFichasPuedenAlcanzarCasilla( casillaDestino ).size();
 										// Partner players are left out here, unlike the balance
 										// above, so only opposing colours count as threats to the
 										// destination.
@@ -281,15 +280,13 @@ public class IAMedia extends IA
 									// threat difference.
 									if ( !casilla.isCasillaSegura() ) // Origen segura no puede sumarnos fichas.
 									{
-										List<Ficha> listaFichasPuedenComerme1 = ji.getFichasPuedenAlcanzarCasilla( casilla );
-										numFichasPuedenAlcanzarOrigen = listaFichasPuedenComerme1.size();
+										numFichasPuedenAlcanzarOrigen = ji.getFichasPuedenAlcanzarCasilla( casilla ).size();
 									}
 									
 									int numFichasPuedenAlcanzarDestino=0;
 									if ( !casillaDestino.isCasillaSegura() ) // Destino seguro no puede restarnos fichas.
 									{
-										List<Ficha> listaFichasPuedenComerme2 = ji.getFichasPuedenAlcanzarCasilla( casillaDestino );
-										numFichasPuedenAlcanzarDestino = listaFichasPuedenComerme2.size();
+										numFichasPuedenAlcanzarDestino = ji.getFichasPuedenAlcanzarCasilla( casillaDestino ).size();
 									}	
 									
 									// Positive when the move leaves a square reachable by more
