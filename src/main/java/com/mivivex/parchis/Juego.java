@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.mivivex.parchis.core.Estado;
+import com.mivivex.parchis.core.Ficha;
 import com.mivivex.parchis.core.Jugador;
 import com.mivivex.parchis.core.ia.IA;
 
@@ -62,10 +63,10 @@ public class Juego implements Cloneable {
 		fichasChecked[2] =
 		fichasChecked[3] = false;
 		List<Jugador> jugadores = new ArrayList<Jugador>(4);
-		setJugadorConfig(Preferencias.fichaRoja, 0, jugadores);
-		setJugadorConfig(Preferencias.fichaVerde, 3, jugadores);
-		setJugadorConfig(Preferencias.fichaAmarilla, 2, jugadores);
-		setJugadorConfig(Preferencias.fichaAzul, 1, jugadores);
+		setJugadorConfig(Preferencias.fichaRoja, Ficha.ROJA, jugadores);
+		setJugadorConfig(Preferencias.fichaVerde, Ficha.VERDE, jugadores);
+		setJugadorConfig(Preferencias.fichaAmarilla, Ficha.AMARILLA, jugadores);
+		setJugadorConfig(Preferencias.fichaAzul, Ficha.AZUL, jugadores);
 		estado = new Estado(jugadores, Preferencias.porParejas);
 		if (Preferencias.empezar1fuera)
 			for (Jugador j : jugadores)

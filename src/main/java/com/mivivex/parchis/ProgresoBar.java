@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import com.mivivex.parchis.core.Ficha;
 import com.mivivex.parchis.core.Jugador;
 
 /*
@@ -75,16 +76,16 @@ public class ProgresoBar {
 		int tercio = measure/3;
 		int dosTercios = measure*2/3;
 		switch (color) {
-		case 0:
+		case Ficha.ROJA:
 			r = new RectF(dosTercios, dosTercios, measure, measure);
 			break;
-		case 1:
+		case Ficha.AZUL:
 			r = new RectF(0, dosTercios, tercio, measure);
 			break;
-		case 2:
+		case Ficha.AMARILLA:
 			r = new RectF(0, 0, tercio, tercio);
 			break;		
-		case 3:
+		case Ficha.VERDE:
 			r = new RectF(dosTercios, 0, measure, tercio);
 			break;
 		}

@@ -18,6 +18,7 @@ import android.widget.ToggleButton;
 
 import com.mivivex.parchis.activity.ParchisActivity;
 import com.mivivex.parchis.core.Casilla;
+import com.mivivex.parchis.core.Ficha;
 import com.mivivex.parchis.core.Jugador;
 import com.mivivex.parchis.core.Partida;
 import com.mivivex.parchis.core.Tablero;
@@ -113,13 +114,13 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
       Toast.makeText(this.getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
     }
     
-    for(FichaPintable f: partida.getTablero().getFichas()[0])
+    for(FichaPintable f: partida.getTablero().getFichas()[Ficha.ROJA])
       f.setImagen(context.getResources(), R.drawable.chip_roja);
-    for(FichaPintable f: partida.getTablero().getFichas()[2])
+    for(FichaPintable f: partida.getTablero().getFichas()[Ficha.AMARILLA])
       f.setImagen(context.getResources(), R.drawable.chip_amarilla);
-    for(FichaPintable f: partida.getTablero().getFichas()[3])
+    for(FichaPintable f: partida.getTablero().getFichas()[Ficha.VERDE])
       f.setImagen(context.getResources(), R.drawable.chip_verde);
-    for(FichaPintable f: partida.getTablero().getFichas()[1])
+    for(FichaPintable f: partida.getTablero().getFichas()[Ficha.AZUL])
       f.setImagen(context.getResources(), R.drawable.chip_azul);
     
     // There is one bar per colour slot 0..3. Empty slots use the index-only constructor.
@@ -194,16 +195,16 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
           cargaDadito(j.getUltimaTirada());
         
         switch(j.getColor()) {
-        case 0: // rojo
+        case Ficha.ROJA:
           drawBitmap(canvas, daditos[j.getUltimaTirada()], 383, 383);
         break;
-        case 1: // azul
+        case Ficha.AZUL:
           drawBitmap(canvas, daditos[j.getUltimaTirada()], 63, 383);
         break;
-        case 2: // amarillo
+        case Ficha.AMARILLA:
           drawBitmap(canvas, daditos[j.getUltimaTirada()], 63, 63);
         break;
-        case 3: // verde
+        case Ficha.VERDE:
           drawBitmap(canvas, daditos[j.getUltimaTirada()], 383, 63);
         break;
         }
@@ -220,21 +221,21 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
           cargaTrofeos(puesto);
         
         switch(j.getColor()) {
-        case 0: // rojo
+        case Ficha.ROJA:
           // The circles use 480-based centres and radius mapped to board pixels. The canvas scale
           // then maps them to the screen.
           canvas.drawCircle(translatePoint(401), translatePoint(401), translatePoint(45), fondoTrofeo);
           drawBitmap(canvas, trofeos[puesto], 368, 368);
         break;
-        case 1: // azul
+        case Ficha.AZUL:
           canvas.drawCircle(translatePoint(79), translatePoint(401), translatePoint(45), fondoTrofeo);
           drawBitmap(canvas, trofeos[puesto], 48, 368);
         break;
-        case 2: // amarillo
+        case Ficha.AMARILLA:
           canvas.drawCircle(translatePoint(79), translatePoint(79), translatePoint(45), fondoTrofeo);
           drawBitmap(canvas, trofeos[puesto], 48, 48);
         break;
-        case 3: // verde
+        case Ficha.VERDE:
           canvas.drawCircle(translatePoint(401), translatePoint(79), translatePoint(45), fondoTrofeo);
           drawBitmap(canvas, trofeos[puesto], 368, 48);
         break;

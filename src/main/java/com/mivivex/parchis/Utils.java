@@ -8,6 +8,7 @@ import android.widget.ToggleButton;
 
 import com.mivivex.parchis.core.Estadisticas;
 import com.mivivex.parchis.core.Estado;
+import com.mivivex.parchis.core.Ficha;
 
 import java.util.List;
 
@@ -78,16 +79,16 @@ public class Utils {
 		// background.
 		int resId = 0;
 		switch (color) {
-		case 0: // rojo
+		case Ficha.ROJA:
 			resId = R.drawable.ficha_roja;
 			break;
-		case 1: // azul
+		case Ficha.AZUL:
 			resId = R.drawable.ficha_azul;
 			break;
-		case 2: // amarillo
+		case Ficha.AMARILLA:
 			resId = R.drawable.ficha_amarilla;
 			break;
-		case 3: // verde
+		case Ficha.VERDE:
 			resId = R.drawable.ficha_verde;
 			break;
 		default:

@@ -415,8 +415,8 @@ public class ParchisActivity extends Activity
 		if (Preferencias.alternarBotones && jugador.isHumano()) {
 			ViewGroup gameLayout = (ViewGroup) findViewById(R.id.gameLayout);
 			LinearLayout fichasLayout = (LinearLayout) findViewById(R.id.fichasLayout);
-			if (jugador.getColor() == 0 || 
-				jugador.getColor() == 1) {
+			if (jugador.getColor() == Ficha.ROJA || 
+				jugador.getColor() == Ficha.AZUL) {
 				// The child index is checked first so the layout is rebuilt only when the buttons
 				// change side, not on every turn.
 				if (gameLayout.getChildAt(1).getId() != R.id.fichasLayout) {

@@ -243,10 +243,10 @@ public class Partida implements Serializable {
 		Jugador pareja = null;
 		if (porParejas)
 			switch (jugador.getColor()) {
-				case 0: pareja = getJugador(2); break;
-				case 1: pareja = getJugador(3); break;
-				case 2: pareja = getJugador(0); break;
-				case 3: pareja = getJugador(1); break;
+				case Ficha.ROJA: pareja = getJugador(Ficha.AMARILLA); break;
+				case Ficha.AZUL: pareja = getJugador(Ficha.VERDE); break;
+				case Ficha.AMARILLA: pareja = getJugador(Ficha.ROJA); break;
+				case Ficha.VERDE: pareja = getJugador(Ficha.AZUL); break;
 			}			
 		return pareja;
 	}

@@ -66,11 +66,11 @@ public class Tablero implements Serializable {
 			// for color 0 index 1 is casillas[38], which holds square number 39.
 			for (int i = 0; i < 64; i++) {
 				int j = 0;
-				if (color == 0) {
+				if (color == Ficha.ROJA) {
 					j = 38 + i;
-				} else if (color == 1) {
+				} else if (color == Ficha.AZUL) {
 					j = 21 + i;
-				} else if (color == 2) {
+				} else if (color == Ficha.AMARILLA) {
 					j = 4 + i;
 				} else {
 					j = 55 + i;
@@ -109,11 +109,11 @@ public class Tablero implements Serializable {
 		Casilla retorno = null;
 		try {
 			int desp;
-			if (color == 0) {
+			if (color == Ficha.ROJA) {
 				desp = 38;
-			} else if (color == 1) {
+			} else if (color == Ficha.AZUL) {
 				desp = 21;
-			} else if (color == 2) {
+			} else if (color == Ficha.AMARILLA) {
 				desp = 4;
 			} else {
 				desp = 55;
@@ -203,13 +203,13 @@ public class Tablero implements Serializable {
 			}
 			int i;
 			if (j == 5) {
-				i = 2;
+				i = Ficha.AMARILLA;
 			} else if (j == 22) {
-				i = 1;
+				i = Ficha.AZUL;
 			} else if (j == 39) {
-				i = 0;
+				i = Ficha.ROJA;
 			} else if (j == 56) {
-				i = 3;
+				i = Ficha.VERDE;
 			} else {
 				i = -1;
 			}

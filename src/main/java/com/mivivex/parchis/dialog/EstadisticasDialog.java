@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.mivivex.parchis.R;
 import com.mivivex.parchis.activity.ParchisActivity;
 import com.mivivex.parchis.core.Estadisticas;
+import com.mivivex.parchis.core.Ficha;
 
 /**
  * Fills rows already present in the stats_dialog layout; row positions are fixed by that layout.
@@ -126,10 +127,10 @@ public class EstadisticasDialog extends Dialog
 		// Only players 0 to 3 get an image; any other value yields an empty ImageView.
 		switch(ficha)
 		{
-			case 0: img.setImageResource(R.drawable.stat_roja); break;
-			case 1: img.setImageResource(R.drawable.stat_azul); break;
-			case 2: img.setImageResource(R.drawable.stat_amarilla); break;
-			case 3: img.setImageResource(R.drawable.stat_verde); break;
+			case Ficha.ROJA: img.setImageResource(R.drawable.stat_roja); break;
+			case Ficha.AZUL: img.setImageResource(R.drawable.stat_azul); break;
+			case Ficha.AMARILLA: img.setImageResource(R.drawable.stat_amarilla); break;
+			case Ficha.VERDE: img.setImageResource(R.drawable.stat_verde); break;
 		}
 		return img;
 	}

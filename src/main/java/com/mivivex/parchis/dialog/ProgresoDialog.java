@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.mivivex.parchis.R;
 import com.mivivex.parchis.activity.ParchisActivity;
+import com.mivivex.parchis.core.Ficha;
 import com.mivivex.parchis.core.Jugador;
 import com.mivivex.parchis.core.Partida;
 import com.mivivex.parchis.core.Tablero;
@@ -48,8 +49,8 @@ public class ProgresoDialog extends Dialog
 			// A team's progress is the sum of both members, so the bar's maximum must cover two
 			// players.
 			int avance = 0;				
-			avance += tablero.getProgresoJugador(0);
-			avance += tablero.getProgresoJugador(2);
+			avance += tablero.getProgresoJugador(Ficha.ROJA);
+			avance += tablero.getProgresoJugador(Ficha.AMARILLA);
 			
 			ProgressBar barra = (ProgressBar)l.getChildAt(2);
 			barra.setProgress(avance);
@@ -63,7 +64,7 @@ public class ProgresoDialog extends Dialog
 			if(avance == barra.getMax())
 			{						
 				ImageView trofeo = (ImageView)l.getChildAt(4);
-				switch(partida.getPuestoLlegadaPareja(partida.getJugador(0)))
+				switch(partida.getPuestoLlegadaPareja(partida.getJugador(Ficha.ROJA)))
 				{
 					case 1:
 						trofeo.setImageResource(R.drawable.oro);
@@ -83,8 +84,8 @@ public class ProgresoDialog extends Dialog
 			l = (LinearLayout)layout.getChildAt(1);
 			
 			avance = 0;				
-			avance += tablero.getProgresoJugador(1);
-			avance += tablero.getProgresoJugador(3);
+			avance += tablero.getProgresoJugador(Ficha.AZUL);
+			avance += tablero.getProgresoJugador(Ficha.VERDE);
 			
 			barra = (ProgressBar)l.getChildAt(2);
 			barra.setProgress(avance);
@@ -95,7 +96,7 @@ public class ProgresoDialog extends Dialog
 			if(avance == barra.getMax())
 			{		
 				ImageView trofeo = (ImageView)l.getChildAt(4);
-				switch(partida.getPuestoLlegadaPareja(partida.getJugador(1)))
+				switch(partida.getPuestoLlegadaPareja(partida.getJugador(Ficha.AZUL)))
 				{
 					case 1:
 						trofeo.setImageResource(R.drawable.oro);
