@@ -77,11 +77,11 @@ public class Juego implements Cloneable {
 	
 	/** Añade un jugador a la lista según su configuración predefinida. */
 	private void setJugadorConfig(String preferencia, int color, List<Jugador> jugadores) {
-		if (preferencia.equals("2"))
+		if (preferencia.equals(Jugador.AUTOMATICO))
 			jugadores.add(new Jugador(color, IA.getIA(Preferencias.dificultad)));
-		else if (preferencia.equals("1"))
+		else if (preferencia.equals(Jugador.HUMANO))
 			jugadores.add(new Jugador(color));
-		else if (preferencia.equals("3"))
+		else if (preferencia.equals(Jugador.COMILONA))
 			jugadores.add(new Jugador(color, true));
 	}
 

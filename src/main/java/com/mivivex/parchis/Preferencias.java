@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.mivivex.parchis.core.Jugador;
+import com.mivivex.parchis.core.ia.IA;
+
 /**
  * Holds every setting in static fields shared by the whole app; they hold the declared defaults
  * until cargaPreferencias runs.
@@ -11,10 +14,10 @@ import android.preference.PreferenceManager;
 public abstract class Preferencias {
 			
 	// Modalidad
-	public static String fichaRoja = "1";
-	public static String fichaVerde = "2";
-	public static String fichaAmarilla = "2";
-	public static String fichaAzul = "2";
+	public static String fichaRoja = Jugador.HUMANO;
+	public static String fichaVerde = Jugador.AUTOMATICO;
+	public static String fichaAmarilla = Jugador.AUTOMATICO;
+	public static String fichaAzul = Jugador.AUTOMATICO;
 	public static int dificultad;
 	public static int fichasJugador = 4;
 	public static boolean porParejas = false;
@@ -47,14 +50,14 @@ public abstract class Preferencias {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 		
 		// Modalidad
-		fichaRoja = prefs.getString("ficha_roja", "1");
-		fichaVerde = prefs.getString("ficha_verde", "2");
-		fichaAmarilla = prefs.getString("ficha_amarilla", "2");
-		fichaAzul = prefs.getString("ficha_azul", "2");
+		fichaRoja = prefs.getString("ficha_roja", Jugador.HUMANO);
+		fichaVerde = prefs.getString("ficha_verde", Jugador.AUTOMATICO);
+		fichaAmarilla = prefs.getString("ficha_amarilla", Jugador.AUTOMATICO);
+		fichaAzul = prefs.getString("ficha_azul", Jugador.AUTOMATICO);
 		// Only the difficulty and the two list-type settings are stored as strings, so they are
 		// parsed here; a stored value that is not a whole number makes this throw
 		// NumberFormatException.
-		dificultad = Integer.valueOf(prefs.getString("dificultad", String.valueOf(1)));
+		dificultad = Integer.valueOf(prefs.getString("dificultad", String.valueOf(IA.FACIL)));
 		sonidos = prefs.getBoolean("sonido", true);
 		porParejas = prefs.getBoolean("por_parejas", false);
 		mostrarMensajes = Integer.valueOf(prefs.getString("mostrar_mensajes", "1"));

@@ -39,11 +39,11 @@ public class ToggleButtonGroup extends RadioGroup implements CompoundButton.OnCh
       
 		try {
 			// etiquetas
-			labels = a.getTextArray(0);
+			labels = a.getTextArray(R.styleable.ToggleButtonGroup_buttonLabels);
 			if (labels == null)
 				throw new IllegalArgumentException("ButtonLabels preference is not specified");
 			// valores
-			values = a.getTextArray(1);
+			values = a.getTextArray(R.styleable.ToggleButtonGroup_buttonValues);
 			// Without values, each option's value is its own label.
 			if (values == null)
 				values = labels;
@@ -51,13 +51,13 @@ public class ToggleButtonGroup extends RadioGroup implements CompoundButton.OnCh
 			backgrounds = new Drawable[labels.length];
       // The first and last buttons get their own backgrounds and the middle ones share index 3.
       // With one label, backgrounds[0] is overwritten by the last-button drawable.
-      backgrounds[0] = a.getDrawable(2);
+      backgrounds[0] = a.getDrawable(R.styleable.ToggleButtonGroup_backgroundLeft);
       for(int i=1;i<backgrounds.length-1;i++)
-        backgrounds[i] = a.getDrawable(3);
-      backgrounds[labels.length-1] = a.getDrawable(4);
+        backgrounds[i] = a.getDrawable(R.styleable.ToggleButtonGroup_backgroundMiddle);
+      backgrounds[labels.length-1] = a.getDrawable(R.styleable.ToggleButtonGroup_backgroundRight);
 			// color y apariencia del texto
-			textColor = a.getColor(5, Color.WHITE);
-			textAparence = a.getResourceId(6, android.R.style.TextAppearance_Small);
+			textColor = a.getColor(R.styleable.ToggleButtonGroup_textColor, Color.WHITE);
+			textAparence = a.getResourceId(R.styleable.ToggleButtonGroup_textAparence, android.R.style.TextAppearance_Small);
 		} finally {
 			a.recycle();
 		}

@@ -9,6 +9,7 @@ import android.preference.PreferenceActivity;
 import android.widget.Toast;
 
 import com.mivivex.parchis.R;
+import com.mivivex.parchis.core.Jugador;
 
 /**
  * Settings screen; keeps each list preference's summary showing its chosen entry and holds the key
@@ -100,14 +101,14 @@ public class ConfigActivity extends PreferenceActivity implements SharedPreferen
 		// 1 if the player is human ("1") or automatic ("2"), 0 otherwise
 		private int esHumanoOAutomatico(String key) {
 			ListPreference listPref = (ListPreference) findPreference(key);
-			return (listPref.getValue().equals("1") || listPref.getValue().equals("2")) ? 1 : 0;
+			return (listPref.getValue().equals(Jugador.HUMANO) || listPref.getValue().equals(Jugador.AUTOMATICO)) ? 1 : 0;
 		}
 		
 		@Override
 		public boolean onPreferenceChange(Preference preference, Object newValue) {
 			boolean result = false;
 			
-			if (newValue.equals("1") || newValue.equals("2")) {
+			if (newValue.equals(Jugador.HUMANO) || newValue.equals(Jugador.AUTOMATICO)) {
 				result = true;
 			} else {
 				// The preference being changed still holds its old value here and its new value

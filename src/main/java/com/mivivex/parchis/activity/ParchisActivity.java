@@ -872,8 +872,8 @@ public class ParchisActivity extends Activity
 	// 2: mensajes para todos los jugadores; 1: solo para jugadores humanos
 	private boolean mostrarMensaje() {
 		return 
-			Preferencias.mostrarMensajes == 2 ||
-			(Preferencias.mostrarMensajes == 1 && 
+			Preferencias.mostrarMensajes == ConfigActivity.MOSTRAR_MENSAJES_TODOS ||
+			(Preferencias.mostrarMensajes == ConfigActivity.MOSTRAR_MENSAJES_MIOS && 
 					(estado.getPartida().getJugadorActual() == null || 
 					 estado.getPartida().getJugadorActual().isHumano()));
 	}

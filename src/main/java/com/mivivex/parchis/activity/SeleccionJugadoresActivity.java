@@ -13,6 +13,7 @@ import com.mivivex.parchis.Preferencias;
 import com.mivivex.parchis.R;
 import com.mivivex.parchis.ToggleButtonGroup;
 import com.mivivex.parchis.Utils;
+import com.mivivex.parchis.core.Jugador;
 
 /**
  * Player and difficulty picker shown before a new game starts.
@@ -45,10 +46,10 @@ public class SeleccionJugadoresActivity extends Activity {
 	    Preferencias.dificultad = ((ToggleButtonGroup) this.findViewById(R.id.radioGroupDificultad)).getSelectedValueInteger();
 	    
 	    // Pairs mode needs four human or automatic players ("3" greedy, "0" none)
-	    if (Preferencias.porParejas && ("3".equals(Preferencias.fichaRoja) || "0".equals(Preferencias.fichaRoja) ||
-	    		"3".equals(Preferencias.fichaAzul) || "0".equals(Preferencias.fichaAzul) ||
-	    		"3".equals(Preferencias.fichaAmarilla) || "0".equals(Preferencias.fichaAmarilla) ||
-	    		"3".equals(Preferencias.fichaVerde) || "0".equals(Preferencias.fichaVerde))) {
+	    if (Preferencias.porParejas && (Jugador.COMILONA.equals(Preferencias.fichaRoja) || Jugador.NINGUNO.equals(Preferencias.fichaRoja) ||
+	    		Jugador.COMILONA.equals(Preferencias.fichaAzul) || Jugador.NINGUNO.equals(Preferencias.fichaAzul) ||
+	    		Jugador.COMILONA.equals(Preferencias.fichaAmarilla) || Jugador.NINGUNO.equals(Preferencias.fichaAmarilla) ||
+	    		Jugador.COMILONA.equals(Preferencias.fichaVerde) || Jugador.NINGUNO.equals(Preferencias.fichaVerde))) {
 	    	Preferencias.porParejas = false;	    		
 	    	Toast.makeText(this, R.string.conf_por_parejas_desactivado, Toast.LENGTH_LONG).show();
 	    }
@@ -84,20 +85,20 @@ public class SeleccionJugadoresActivity extends Activity {
 		// Counts are by stored value: "1" human, "2" automatic, "3" greedy; "0" seats are left out
 		// of the player total.
 		int numHumanos = 0, numAuto = 0, numComilonas = 0;
-		if ("1".equals(Preferencias.fichaRoja)) numHumanos++;
-		if ("1".equals(Preferencias.fichaAzul)) numHumanos++;
-		if ("1".equals(Preferencias.fichaAmarilla)) numHumanos++;
-		if ("1".equals(Preferencias.fichaVerde)) numHumanos++;
+		if (Jugador.HUMANO.equals(Preferencias.fichaRoja)) numHumanos++;
+		if (Jugador.HUMANO.equals(Preferencias.fichaAzul)) numHumanos++;
+		if (Jugador.HUMANO.equals(Preferencias.fichaAmarilla)) numHumanos++;
+		if (Jugador.HUMANO.equals(Preferencias.fichaVerde)) numHumanos++;
 		
-		if ("2".equals(Preferencias.fichaRoja)) numAuto++;
-		if ("2".equals(Preferencias.fichaAzul)) numAuto++;
-		if ("2".equals(Preferencias.fichaAmarilla)) numAuto++;
-		if ("2".equals(Preferencias.fichaVerde)) numAuto++;
+		if (Jugador.AUTOMATICO.equals(Preferencias.fichaRoja)) numAuto++;
+		if (Jugador.AUTOMATICO.equals(Preferencias.fichaAzul)) numAuto++;
+		if (Jugador.AUTOMATICO.equals(Preferencias.fichaAmarilla)) numAuto++;
+		if (Jugador.AUTOMATICO.equals(Preferencias.fichaVerde)) numAuto++;
 		
-		if ("3".equals(Preferencias.fichaRoja)) numComilonas++;
-		if ("3".equals(Preferencias.fichaAzul)) numComilonas++;
-		if ("3".equals(Preferencias.fichaAmarilla)) numComilonas++;
-		if ("3".equals(Preferencias.fichaVerde)) numComilonas++;
+		if (Jugador.COMILONA.equals(Preferencias.fichaRoja)) numComilonas++;
+		if (Jugador.COMILONA.equals(Preferencias.fichaAzul)) numComilonas++;
+		if (Jugador.COMILONA.equals(Preferencias.fichaAmarilla)) numComilonas++;
+		if (Jugador.COMILONA.equals(Preferencias.fichaVerde)) numComilonas++;
 		
 		app.sendEvent("Partida", "Jugadores_"+(numHumanos+numAuto+numComilonas));
 		if (numHumanos > 0) app.sendEvent("Partida", "Humanos_"+numHumanos);
