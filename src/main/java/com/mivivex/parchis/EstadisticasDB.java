@@ -104,9 +104,9 @@ public class EstadisticasDB extends SQLiteOpenHelper {
 		incrementaCampo(TABLA_PARTIDAS, CAMPO_COMPLETADAS);
 	}
 	
-	/** Incrementa en @segundos el acumulado de tiempo. */
-	public void insertTiempo(long segundos) {
-		incrementaCampo(TABLA_PARTIDAS, CAMPO_TIEMPO, segundos);
+	/** Incrementa en @milisegundos el acumulado de tiempo. */
+	public void insertTiempo(long milisegundos) {
+		incrementaCampo(TABLA_PARTIDAS, CAMPO_TIEMPO, milisegundos);
 	}
 	
 	/** Incrementa las veces que ha salido cierto número de dado. */

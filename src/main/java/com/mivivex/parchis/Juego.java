@@ -200,21 +200,21 @@ public class Juego implements Cloneable {
 	
 	
 	/** Guarda el estado del juego en output stream */
-	private static void outputSerialize(OutputStream out, Juego estado) throws IOException {
+	private static void outputSerialize(OutputStream out, Juego juego) throws IOException {
 		ObjectOutputStream oos = new ObjectOutputStream(out);
-		oos.writeObject(estado.getEstado());
-		oos.writeObject(estado.fichasEnabled);
-		oos.writeObject(estado.fichasChecked);
+		oos.writeObject(juego.getEstado());
+		oos.writeObject(juego.fichasEnabled);
+		oos.writeObject(juego.fichasChecked);
 		oos.close();
 	}
 	
 	
 	/** Recupera el estado del juego desde input stream */
-	private static void inputSerialize(InputStream in, Juego estado) throws IOException, ClassNotFoundException {
+	private static void inputSerialize(InputStream in, Juego juego) throws IOException, ClassNotFoundException {
 		ObjectInputStream ois = new ObjectInputStream(in);
-		estado.estado = (Estado)ois.readObject();
-		estado.fichasEnabled = (boolean[]) ois.readObject();
-		estado.fichasChecked = (boolean[]) ois.readObject();
+		juego.estado = (Estado)ois.readObject();
+		juego.fichasEnabled = (boolean[]) ois.readObject();
+		juego.fichasChecked = (boolean[]) ois.readObject();
 		ois.close();
 	}
 	

@@ -20,13 +20,13 @@ public class SoundManager {
 	private Context ctx;
 	private SoundPool soundPool;
 	private HashMap<Integer, Integer> soundPoolMap;
-	private int[] resIds;
+	private int[] streamIds;
 	
 	public SoundManager(Context ctx) {
 		this.ctx = ctx;
 		// One slot per SOUND_* constant (0..7), holding the stream id of looping sounds so they
 		// can be stopped.
-		resIds = new int[8];
+		streamIds = new int[8];
 		initSounds();
 	}
 	
@@ -94,12 +94,12 @@ public class SoundManager {
 	
 	private void playSound(int sound, int loop) {
 		if (Preferencias.sonidos) {
-			int resId = soundPool.play(
+			int streamId = soundPool.play(
 					soundPoolMap.get(sound).intValue(), 1, 1, 1, loop, 1f);
 			// Only looping streams are remembered, since only they need stopping; a one-shot play
 			// leaves the previous id in place.
 			if (loop > 0) {
-				resIds[sound] = resId;
+				streamIds[sound] = streamId;
 			}
 		}
 	}
@@ -113,7 +113,7 @@ public class SoundManager {
 	 * 0.
 	 */
 	private void stopSound(int sound) {
-		soundPool.stop(resIds[sound]);
+		soundPool.stop(streamIds[sound]);
 	}
 	
 }

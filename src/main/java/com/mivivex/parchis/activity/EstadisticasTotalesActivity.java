@@ -21,14 +21,14 @@ public class EstadisticasTotalesActivity extends Activity {
 
 		setContentView(R.layout.stats_totales);
 		
-		EstadisticasDB e = new EstadisticasDB(this);
+		EstadisticasDB db = new EstadisticasDB(this);
 		EstadisticasTotales stats = new EstadisticasTotales();
 		
 		// All three queries fill the same object, so each must run before the fields it sets are
 		// read.
-		e.getStatsPartida(stats);
-		e.getStatsFichas(stats);
-		e.getStatsDados(stats);
+		db.getStatsPartida(stats);
+		db.getStatsFichas(stats);
+		db.getStatsDados(stats);
 		
 		// Texto stats
 	    ((TextView) findViewById(R.id.partidas_completadas)).

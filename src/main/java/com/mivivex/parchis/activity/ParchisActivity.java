@@ -618,13 +618,13 @@ public class ParchisActivity extends Activity
 	}
 
 	// onStatsInGameClick
-	public void statsClickHandler(View ficha) {
+	public void statsClickHandler(View v) {
 		if (estado.getPartida().isEmpezada() || 
 			estado.getPartida().isFinPartida()) {
 			new EstadisticasDialog(this).show();
 		}
 	}
-	public void configClickHandler(View ficha) {
+	public void configClickHandler(View v) {
 		if (estado.getPartida().isEmpezada() || 
 			estado.getPartida().isFinPartida()) {
 			Intent configActivity = new Intent(this, ConfigEnJuegoActivity.class);
@@ -634,10 +634,10 @@ public class ParchisActivity extends Activity
 	protected void updateBotonesSuperiores() {
 		// The stats and config buttons are available only once the turn draw has finished or the
 		// game has ended.
-		boolean z = estado.getPartida().isEmpezada() ||
+		boolean habilitados = estado.getPartida().isEmpezada() ||
 					estado.getPartida().isFinPartida();
-		findViewById(R.id.statsPartidaBtn).setEnabled(z);
-		findViewById(R.id.configPartidaBtn).setEnabled(z);
+		findViewById(R.id.statsPartidaBtn).setEnabled(habilitados);
+		findViewById(R.id.configPartidaBtn).setEnabled(habilitados);
 	}
 	
 	// EngineMovimientoListener

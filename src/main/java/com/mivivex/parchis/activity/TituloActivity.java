@@ -80,12 +80,12 @@ public class TituloActivity extends Activity implements BillingManager.BillingLi
 	
 	@Override
 	public void onBackPressed() {
-		AdmobManager im = AdmobManager.getInstance();
+		AdmobManager admob = AdmobManager.getInstance();
 		
 		// Exits only when no forced interstitial shows now and either one was already shown forced
 		// or no rate dialog appeared; otherwise the back press is consumed by the dialog or ad.
-		if ( !im.showIntersiticialAdForzed() &&
-				(	im.getInterstitialStatus().equals(AdmobManager.InterstitialStatus.MOSTRADA_FORZADA) ||
+		if ( !admob.showIntersiticialAdForzed() &&
+				(	admob.getInterstitialStatus().equals(AdmobManager.InterstitialStatus.MOSTRADA_FORZADA) ||
 					!RateAlertDialog.showRateAlertDrecreasing(this, new RateAlertDialog.ExitCloseRateAction(this) {
 
 						@Override

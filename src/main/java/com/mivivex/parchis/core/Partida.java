@@ -252,12 +252,12 @@ public class Partida implements Serializable {
 	}
 	
 	public Partida clone() {		
-		List<Jugador> jugadors = new ArrayList<>();
+		List<Jugador> copiaJugadores = new ArrayList<>();
 		for (Jugador j : jugadores)
-			jugadors.add(j.clone());
+			copiaJugadores.add(j.clone());
 		// Cloned players are rebound to the cloned board's fichas by the constructor;
 		// ultimaMovida, ordenLlegada and finalizada are not copied.
-		Partida p = new Partida(jugadors, porParejas, tablero.clone());
+		Partida p = new Partida(copiaJugadores, porParejas, tablero.clone());
 		p.setJugadorActual(getJugadorActual().getColor());
 		p.setEmpezada(empezada);
 		return p;
@@ -286,9 +286,9 @@ public class Partida implements Serializable {
 		for (Jugador j : jugadores)
 	        j.setPartida(this);
         setJugadorActual(stream.readInt());
-        int o = stream.readInt();
-        ordenLlegada = new ArrayList<>(o);
-        for (int i = 0; i < o; i++)
+        int numLlegados = stream.readInt();
+        ordenLlegada = new ArrayList<>(numLlegados);
+        for (int i = 0; i < numLlegados; i++)
         	ordenLlegada.add(getJugador(stream.readInt()));
         porParejas = stream.readBoolean();
         empezada = stream.readBoolean();

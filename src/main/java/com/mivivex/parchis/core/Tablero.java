@@ -287,9 +287,9 @@ public class Tablero implements Serializable {
 		List<Casilla> retorno = new ArrayList<Casilla>();
 		int max = 6;
 		boolean ver6 = true;
-		int numFichas = 6;
+		int valor6 = 6;
 		if (j.isTodasFichasFuera()) {
-			numFichas = 7;
+			valor6 = 7;
 		} else {
 			if (j.puedeSalirDeCasa()) {
 				// Con un 5 saldria de casa
@@ -297,8 +297,8 @@ public class Tablero implements Serializable {
 			}
 		}
 		// Comprobamos si hay fichas en la barrera
-		List<Ficha> fb = j.getFichasEnBarrera();
-		if (fb.size() > 0) {
+		List<Ficha> fichasEnBarrera = j.getFichasEnBarrera();
+		if (fichasEnBarrera.size() > 0) {
 			ver6 = false;
 		}
 		Casilla test;
@@ -318,7 +318,7 @@ public class Tablero implements Serializable {
 		}
 		// The 6 (or 7) case is skipped while the player has pieces forming a barrier.
 		if (ver6) {
-			test = this.getCasillaAvanzada(c, j.getColor(), numFichas);
+			test = this.getCasillaAvanzada(c, j.getColor(), valor6);
 			if (test != null && test.isNormal() && !test.isSeguro()
 					&& test.getColor() == -1
 					&& !test.isBarrera() && test.isNormal()) {
@@ -336,21 +336,21 @@ public class Tablero implements Serializable {
 		Tablero t = new Tablero();
 		for (int i = 0; i < this.fichas.length; i++) {
 			for (int j = 0; j < this.fichas[i].length; j++) {
-				Casilla _casillaVieja = this.fichas[i][j].getCasilla();
-				switch (_casillaVieja.getTipo()) {
+				Casilla casillaVieja = this.fichas[i][j].getCasilla();
+				switch (casillaVieja.getTipo()) {
 				case META:
-					t.fichas[i][j].setCasilla(t.casillasMeta[_casillaVieja.getColor()]);
+					t.fichas[i][j].setCasilla(t.casillasMeta[casillaVieja.getColor()]);
 					break;
 				case LLEGADA_META:
 					t.fichas[i][j].setCasilla(t.casillasLlegadaMeta[
-					                        _casillaVieja.getColor()][_casillaVieja.getNumero() - 1]);
+					                        casillaVieja.getColor()][casillaVieja.getNumero() - 1]);
 					break;
 				case NORMAL:
 					t.fichas[i][j].setCasilla(t.casillas[
-					                        _casillaVieja.getNumero() - 1]);
+					                        casillaVieja.getNumero() - 1]);
 					break;
 				case SALIDA:
-					t.fichas[i][j].setCasilla(t.casillasSalida[_casillaVieja.getColor()]);
+					t.fichas[i][j].setCasilla(t.casillasSalida[casillaVieja.getColor()]);
 					break;
 				default:
 					break;
